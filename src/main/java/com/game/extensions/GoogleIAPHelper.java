@@ -80,6 +80,7 @@ public class GoogleIAPHelper {
 					iap_is_ok = true;
 
 					Log.d(TAG, "Setup successful. Querying inventory.");
+					mHelper.queryInventoryAsync(mGotInventoryListener);
 				}
 			}
 		});
@@ -122,6 +123,10 @@ public class GoogleIAPHelper {
 		}
 	}
 
+	public IabHelper.OnIabPurchaseFinishedListener getIabPurchaseFinishedListener() {
+		return mPurchaseFinishedListener;
+	}
+
 	public IabHelper getIabHelper() {
 		return mHelper;
 	}
@@ -146,6 +151,8 @@ public class GoogleIAPHelper {
 		ArrayList<String> skus = new ArrayList<String>();
 		skus.add("double_income");
 		skus.add("coins_100");
+		sku_list = skus;
+		price_list = new ArrayList<String>(Arrays.asList(new String[skus.size()]));
 
 		billingservice = mHelper.getService();
 
@@ -282,7 +289,7 @@ public class GoogleIAPHelper {
 		}
 	};
 
-	protected void onDestroy() {
+	public void onDestroy() {
 		if (mHelper != null) {
 			mHelper.dispose();
 		}

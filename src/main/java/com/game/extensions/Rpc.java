@@ -11,10 +11,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
@@ -28,47 +24,6 @@ public class Rpc {
 		  
 		  return connectivityManager.getActiveNetworkInfo() != null ? connectivityManager.getActiveNetworkInfo().isAvailable() : false;  
 	}  
-	
-    private static byte[] encrypt(byte[] content, String password) {
-    	if (password == null) {
-    		return null;
-    	}
-        //warn!! 密码没进行截长补短和尾部增加\0处理
-        byte[] enCodeFormat = password.getBytes();
-        SecretKeySpec secretKey = new SecretKeySpec(enCodeFormat, "AES");
-        byte[] result = null;
-        try {
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            IvParameterSpec iv = new IvParameterSpec("1234567890123456".getBytes());
-            cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
-            result = cipher.doFinal(content);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return result;
-    }
-	
-	
-	private static byte[] decrypt(byte[] content, String password) throws Exception {
-        try {
-        	if (content == null || password == null) {
-        		return null;
-        	}
-        	if (password.length() != 16)  {
-        		return null;
-        	}
-            //warn!! 密码没进行截长补短和尾部增加\0处理
-            byte[] enCodeFormat = password.getBytes("ASCII");
-            SecretKeySpec secretKey = new SecretKeySpec(enCodeFormat, "AES");
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            IvParameterSpec iv = new IvParameterSpec("1234567890123456".getBytes());
-            cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
-            return cipher.doFinal(content);
-        } catch (Exception e) {
-            e.printStackTrace();
-            throw new Exception("解密异常");
-        }
-	}
 	
 	private static byte[] readAllBytes(InputStream is) throws IOException  {
 	    ByteArrayOutputStream bo = new ByteArrayOutputStream(10240);
@@ -106,7 +61,7 @@ public class Rpc {
  		}
  		
  		byte[] send = req.getBytes("UTF-8");
- 		send = encrypt(send, ENC_KEY);
+ 		send = AESCodec.encrypt(send, ENC_KEY);
  		conn.addRequestProperty("Content-Length", String.valueOf(send.length));
 
  		OutputStream out = conn.getOutputStream();
@@ -135,7 +90,7 @@ public class Rpc {
 		byte[] buff = new byte[respLen];
 		System.arraycopy(resp, 0, buff, 0, respLen);
 
-		byte[] decData = decrypt(buff, ENC_KEY);
+		byte[] decData = AESCodec.decrypt(buff, ENC_KEY);
 		
 		String jsonCode = new String(decData, "UTF-8");
  		

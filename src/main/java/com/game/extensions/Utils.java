@@ -352,17 +352,17 @@ public class Utils {
 
 	}
 
-	private static int getTotalMemory() throws IOException {
+	private static long getTotalMemory() throws IOException {
 		String str1 = "/proc/meminfo";
 		String str2;
 		String[] arrayOfString;
-		int initial_memory = 0;
+		long initial_memory = 0;
 		BufferedReader localBufferedReader = new BufferedReader(new FileReader(
 				str1), 8192);
 		str2 = localBufferedReader.readLine();
 		arrayOfString = str2.split(" ");
 		int i = arrayOfString.length;
-		initial_memory = Integer.valueOf(arrayOfString[i - 2]).intValue() * 1024;
+		initial_memory = Long.valueOf(arrayOfString[i - 2]).longValue() * 1024;
 		localBufferedReader.close();
 		return initial_memory;
 	}
@@ -370,7 +370,7 @@ public class Utils {
 	public static boolean isLowMem() {
 		boolean lowMem = false;
 		try {
-			if (getTotalMemory() < 0xFA000000) {
+			if (getTotalMemory() < 0xFA000000L) {
 				lowMem = true;
 			}
 		} catch (IOException e) {
