@@ -39,7 +39,7 @@ public class Rpc {
 	
     private static String post(String ip, String clientId, String deviceId, String sessionId, String version, String servlet, String data, int sessionCallback) throws Exception {
     	 String newSessionId = sessionId;
-    	 URL url = new URL("http://" + ip + "/" + servlet);
+    	 URL url = new URL("https://" + ip + "/" + servlet);
  		 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
  		 conn.setConnectTimeout(1000);
  		 conn.setReadTimeout(1000);
@@ -73,6 +73,7 @@ public class Rpc {
 
  		int code = conn.getResponseCode();
  		if (code >= 400) {
+ 			conn.disconnect();
  			throw new Exception("404 error");
  		}
  		
@@ -82,8 +83,13 @@ public class Rpc {
  		}
  		
  		InputStream is = conn.getInputStream();
- 		byte[] resp = readAllBytes(is);
- 		is.close();
+ 		byte[] resp;
+ 		try {
+ 			resp = readAllBytes(is);
+ 		} finally {
+ 			is.close();
+ 			conn.disconnect();
+ 		}
  		
  		// only the first Enc-Length bytes of the body are encrypted payload
  		int respLen = Integer.valueOf(conn.getHeaderField("Enc-Length"));

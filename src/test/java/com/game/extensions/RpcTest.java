@@ -20,10 +20,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.junit.Before;
 import org.junit.Test;
 
 public class RpcTest extends GameTest {
+
+	@Before
+	public void trustTheGameServer() {
+		HttpsURLConnection.setDefaultSSLSocketFactory(GameServer.SSL_CONTEXT.getSocketFactory());
+	}
 
 	@Test
 	public void hexSavedAsBytesAndEncryptedFilesReadBack() throws Exception {
