@@ -1,8 +1,9 @@
 /*
  * Stand-in for the game's server (not part of this project), speaking Rpc's protocol over HTTPS
  * on 127.0.0.1, with a self-signed certificate that keytool makes at start (clients trust it
- * through SSL_CONTEXT): a POST at any servlet path is decrypted with the shared key and the request text is
- * answered back, encrypted, with its length in Enc-Length and the session cookie in Set-Cookie.
+ * through SSL_CONTEXT): a POST at any servlet path is decrypted with the shared key and the
+ * request text is answered back, encrypted, with its length in Enc-Length and the session cookie
+ * in Set-Cookie.
  * Run: java -cp target/classes com.game.server.GameServer [port]  (0 or none: a free port)
  */
 package com.game.server;
@@ -40,8 +41,8 @@ public class GameServer {
 			store.deleteOnExit();
 			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
 					"-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", new String(password),
-					"-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-					"-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1").inheritIO().start();
+					"-alias", "server", "-keyalg", "RSA", "-dname", "CN=127.0.0.1",
+					"-ext", "SAN=ip:127.0.0.1").inheritIO().start();
 			if (keytool.waitFor() != 0) {
 				throw new IOException("keytool failed");
 			}
