@@ -12,7 +12,7 @@ public class LuaJavaExample {
 	public static final boolean toast_isDebug = false;
 	
 		public static void xxdoCallBack(final int functionId, final String args) {  
-	        final Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxActivity.getContext();  
+	        final Cocos2dxActivity activity = Cocos2dxActivity.getContext();  
 	        activity.runOnUiThread(new Runnable() {  
 	              
 	            @Override  
@@ -24,7 +24,7 @@ public class LuaJavaExample {
 	    }	
 		
 		public static void popMessage(String args) {  
-	        final Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxActivity.getContext();  
+	        final Cocos2dxActivity activity = Cocos2dxActivity.getContext();  
 	        activity.runOnUiThread(new Runnable() {  	              
 	            @Override  
 	            public void run() { 	            			               
@@ -42,7 +42,7 @@ public class LuaJavaExample {
 			
 			box.value = functionId;
 
-	    	final Cocos2dxActivity c = (Cocos2dxActivity) Cocos2dxActivity.getContext();
+	    	final Cocos2dxActivity c = Cocos2dxActivity.getContext();
 	    	c.runOnUiThread(new Runnable() {    		
 				@Override
 				public void run() {
@@ -68,7 +68,7 @@ public class LuaJavaExample {
 		
 		//*****************google iap
 		public static void purchaseIAP(String param) {
-			final Cocos2dxActivity c = (Cocos2dxActivity) Cocos2dxActivity.getContext();
+			final Cocos2dxActivity c = Cocos2dxActivity.getContext();
 			c.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {					
@@ -80,7 +80,7 @@ public class LuaJavaExample {
 		public static void purchaseDiamond(String goodName) {
 			final String param = goodName;
 
-			final Cocos2dxActivity c = (Cocos2dxActivity) Cocos2dxActivity.getContext();
+			final Cocos2dxActivity c = Cocos2dxActivity.getContext();
 			c.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {					
@@ -92,7 +92,7 @@ public class LuaJavaExample {
 		public static void purchaseDiamondCallback(int diamond) {
 			final int innerparam = diamond;
 
-			final Cocos2dxActivity c = (Cocos2dxActivity) Cocos2dxActivity.getContext();
+			final Cocos2dxActivity c = Cocos2dxActivity.getContext();
 			c.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {					
@@ -105,7 +105,7 @@ public class LuaJavaExample {
 			final String param = goodName;
 			final int innerfuncId = funcId;
 
-			final Cocos2dxActivity c = (Cocos2dxActivity) Cocos2dxActivity.getContext();
+			final Cocos2dxActivity c = Cocos2dxActivity.getContext();
 			c.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {	
@@ -119,7 +119,7 @@ public class LuaJavaExample {
 			final int innerparam = diamond;
 			final int innerfuncId = funcId;
 
-			final Cocos2dxActivity c = (Cocos2dxActivity) Cocos2dxActivity.getContext();
+			final Cocos2dxActivity c = Cocos2dxActivity.getContext();
 			c.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {					
@@ -134,7 +134,7 @@ public class LuaJavaExample {
 			final String param = bigGiftBagName;
 			final int innerfuncId = funcId;
 			
-			final Cocos2dxActivity c = (Cocos2dxActivity) Cocos2dxActivity.getContext();
+			final Cocos2dxActivity c = Cocos2dxActivity.getContext();
 			c.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {	
@@ -174,7 +174,7 @@ public class LuaJavaExample {
 			final int innerfuncId = funcId;
 
 			
-			final Cocos2dxActivity c = (Cocos2dxActivity) Cocos2dxActivity.getContext();
+			final Cocos2dxActivity c = Cocos2dxActivity.getContext();
 			c.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

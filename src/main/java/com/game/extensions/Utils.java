@@ -89,7 +89,7 @@ public class Utils {
 		if (function == 0) 
 			return;
 		
-		((Cocos2dxActivity) Cocos2dxActivity.getContext())
+		Cocos2dxActivity.getContext()
 		.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
@@ -100,7 +100,7 @@ public class Utils {
 	}
 	
 	public final static void callGlobalLuaFunction(final String functionName, final String arg) {
-		((Cocos2dxActivity) Cocos2dxActivity.getContext())
+		Cocos2dxActivity.getContext()
 		.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
