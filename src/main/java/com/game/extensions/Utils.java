@@ -162,8 +162,7 @@ public class Utils {
 	}
 
 	public static void saveHex2Bin(String filename, String content) {
-		byte[] bytes = null;
-		bytes = AESCodec.hex2byte(content);
+		byte[] bytes = AESCodec.hex2byte(content);
 		write(filename, bytes);
 	}
 
@@ -353,18 +352,17 @@ public class Utils {
 	}
 
 	private static long getTotalMemory() throws IOException {
-		String str1 = "/proc/meminfo";
-		String str2;
-		String[] arrayOfString;
-		long initial_memory = 0;
-		BufferedReader localBufferedReader = new BufferedReader(new FileReader(
-				str1), 8192);
-		str2 = localBufferedReader.readLine();
-		arrayOfString = str2.split(" ");
-		int i = arrayOfString.length;
-		initial_memory = Long.valueOf(arrayOfString[i - 2]).longValue() * 1024;
-		localBufferedReader.close();
-		return initial_memory;
+		String memInfoPath = "/proc/meminfo";
+		String memTotalLine;
+		String[] fields;
+		long totalMemory = 0;
+		BufferedReader reader = new BufferedReader(new FileReader(
+				memInfoPath), 8192);
+		memTotalLine = reader.readLine();
+		fields = memTotalLine.split(" ");
+		totalMemory = Long.parseLong(fields[fields.length - 2]) * 1024;
+		reader.close();
+		return totalMemory;
 	}
 
 	public static boolean isLowMem() {
