@@ -92,7 +92,7 @@ public class GoogleIAPHelper {
 	}
 
 	public void iapPurchaseTest() {
-		iapHandler.sendEmptyMessage(1);
+		iapHandler.sendEmptyMessage(COIN_45);
 	}
 
 	public void purchaseDiamond(String goodsName) {
@@ -181,7 +181,7 @@ public class GoogleIAPHelper {
 					}
 				}
 			}
-		} catch (android.os.RemoteException e) {
+		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
 

@@ -247,7 +247,7 @@ public class Utils {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Intent intent;
-				if (android.os.Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					intent = new Intent(
 							android.provider.Settings.ACTION_WIRELESS_SETTINGS);
 				} else {
@@ -256,14 +256,14 @@ public class Utils {
 							"com.android.settings",
 							"com.android.settings.WirelessSettings");
 					intent.setComponent(component);
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 				}
 				Cocos2dxActivity.getContext().startActivity(intent);
 			}
 		});
 
 		builder.setNegativeButton("取消",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
@@ -307,7 +307,7 @@ public class Utils {
 		if (res == null || "".equals(res)) {
 			return resultMD5;
 		}
-		char hexDigits[] = { 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 97, 98, 99, 100, 101, 102 };
+		char hexDigits[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 		byte[] bytes;
 		try {
 			bytes = res.getBytes("UTF-8");
